@@ -1,0 +1,14 @@
+package com.ixletro.hairsalon.data.db.entity
+
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
+/** One change made to a service item. createTime is in milliseconds. */
+@Entity(tableName = "service_item_op_log")
+data class ServiceItemOpLogEntity(
+    @PrimaryKey(autoGenerate = true) val id: Long = 0,
+    val serviceItemId: Long,
+    val action: String,
+    val detail: String,
+    val createTime: Long,
+)
