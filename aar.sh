@@ -1,6 +1,6 @@
 #!/usr/bin/env bash
-# Run by Maven: unpacks the AndroidX AARs into target/classes, then makes R and the resource apk with aapt.
-set -euo pipefail
+# Run by Maven: unpacks the AARs into target/classes and makes R with aapt.
+set -e
 cd target && rm -rf aar-x gen && mkdir -p aar-x gen classes
 res=() pkgs=
 for a in aar/*.aar; do
@@ -15,4 +15,4 @@ for a in aar/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -S ../src/main/res "${res[@]}" --extra-packages "${pkgs#:}" \
   -M ../src/main/AndroidManifest.xml -I /usr/share/android-framework-res/framework-res.apk -J gen -F resources.apk
-javac -nowarn -d classes $(find gen -name '*.java')
+javac -d classes $(find gen -name '*.java')

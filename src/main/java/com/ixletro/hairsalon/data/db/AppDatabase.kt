@@ -1,12 +1,31 @@
 package com.ixletro.hairsalon.data.db
 
 import android.content.Context
+import androidx.room.Dao
 import androidx.room.Database
+import androidx.room.Insert
+import androidx.room.Query
 import androidx.room.Room
 import androidx.room.RoomDatabase
+import androidx.room.Update
 import androidx.sqlite.db.SupportSQLiteDatabase
 import com.ixletro.hairsalon.data.db.entity.ServiceItemEntity
 import com.ixletro.hairsalon.data.db.entity.ServiceItemOpLogEntity
+
+@Dao
+interface ServiceItemDao {
+    @Query("SELECT * FROM service_item ORDER BY id")
+    fun getAll(): List<ServiceItemEntity>
+
+    @Update
+    fun update(item: ServiceItemEntity)
+
+    @Insert
+    fun insertLog(log: ServiceItemOpLogEntity)
+
+    @Query("SELECT * FROM service_item_op_log WHERE serviceItemId = :itemId ORDER BY createTime DESC, id DESC")
+    fun getLogs(itemId: Long): List<ServiceItemOpLogEntity>
+}
 
 @Database(entities = [ServiceItemEntity::class, ServiceItemOpLogEntity::class], version = 1, exportSchema = false)
 abstract class AppDatabase : RoomDatabase() {
@@ -16,13 +35,10 @@ abstract class AppDatabase : RoomDatabase() {
         private var instance: AppDatabase? = null
 
         @Synchronized
-        fun getInstance(context: Context): AppDatabase = instance
-            ?: Room.databaseBuilder(context.applicationContext, AppDatabase::class.java, "hair_salon.db")
-                .addCallback(DefaultItems)
-                .build()
-                .also { instance = it }
+        fun getInstance(context: Context): AppDatabase = instance ?: Room
+            .databaseBuilder(context.applicationContext, AppDatabase::class.java, "hair_salon.db")
+            .addCallback(DefaultItems).build().also { instance = it }
 
-        /** The next getInstance opens the file again, so a restored file is read. */
         @Synchronized
         fun closeDatabase() {
             instance?.close()
@@ -30,15 +46,12 @@ abstract class AppDatabase : RoomDatabase() {
         }
     }
 
-    /** A new database starts with the salon's usual services. */
     private object DefaultItems : Callback() {
-        override fun onCreate(db: SupportSQLiteDatabase) {
-            for (item in listOf(
-                arrayOf<Any>("剪发", 30, "cut", 1),
-                arrayOf<Any>("洗吹", 20, "wash", 1),
-                arrayOf<Any>("烫发", 180, "perm", 1),
-                arrayOf<Any>("染发", 150, "dye", 1),
-            )) db.execSQL("INSERT INTO service_item (name, price, iconKey, status) VALUES (?, ?, ?, ?)", item)
-        }
+        override fun onCreate(db: SupportSQLiteDatabase) = listOf(
+            arrayOf("剪发", 30, "cut", 1),
+            arrayOf("洗吹", 20, "wash", 1),
+            arrayOf("烫发", 180, "perm", 1),
+            arrayOf("染发", 150, "dye", 1),
+        ).forEach { db.execSQL("INSERT INTO service_item (name, price, iconKey, status) VALUES (?, ?, ?, ?)", it) }
     }
 }
