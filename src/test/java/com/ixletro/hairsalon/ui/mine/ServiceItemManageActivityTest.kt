@@ -52,14 +52,14 @@ class ServiceItemManageActivityTest {
     private fun <T> db(query: ServiceItemDao.() -> T) =
         runBlocking(Dispatchers.IO) { AppDatabase.getInstance(activity).serviceItemDao().query() }
 
-    private fun row(list: RecyclerView, position: Int) = list.findViewHolderForAdapterPosition(position)!!.itemView
+    private fun row(list: RecyclerView, position: Int) = list.findViewHolderForAdapterPosition(position)?.itemView
 
     private fun text(list: RecyclerView, position: Int, id: Int) =
-        row(list, position).findViewById<TextView>(id).text.toString()
+        row(list, position)?.findViewById<TextView>(id)?.text.toString()
 
     /** Returns the first row's edit dialog: name, price, log list. */
     private fun openFirst(): ViewGroup {
-        row(list, 0).findViewById<ViewGroup>(R.id.llContent).performClick()
+        row(list, 0)!!.findViewById<ViewGroup>(R.id.llContent).performClick()
         return shadowOf(getLatestAlertDialog()).view as ViewGroup
     }
 
@@ -80,7 +80,7 @@ class ServiceItemManageActivityTest {
     @Test
     fun togglingRestsTheItemAndItsLogListsNewestFirst() {
         db { insertLog(ServiceItemOpLogEntity(0, 1, "CLEAR", "剪发（已下架）", 1000)) }
-        row(list, 0).findViewById<TextView>(R.id.tvStatus).performClick()
+        row(list, 0)!!.findViewById<TextView>(R.id.tvStatus).performClick()
         waitUntil { text(list, 0, R.id.tvStatus) == "休息中" }
         assertEquals(0, db { getAll()[0].status })
         val logs = openFirst().getChildAt(2) as RecyclerView
